@@ -1,6 +1,6 @@
 package com.example.walkfunny.activity;
 
-import a.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -21,7 +21,7 @@ import app.walkfunny.core.helper.TermsOfServiceSpan;
 
 import com.nxtech.app.walkfunny.R;
 
-public class AboutActivity extends h implements View.OnClickListener {
+public class AboutActivity extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,16 +1,12 @@
 package com.example.walkfunny.activity;
 
-import a.b.k.h;
-import a.j.a.j;
-import a.j.a.k;
-import a.j.a.r;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,6 +18,8 @@ import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.walkfunny.core.fragment.MainFragment;
 import app.walkfunny.core.helper.TabCheckedListener;
@@ -30,11 +28,9 @@ import app.walkfunny.core.util.StatusBarView;
 import com.google.android.material.navigation.NavigationView;
 import com.nxtech.app.walkfunny.R;
 
-import java.io.PrintWriter;
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-public class MainActivity extends h implements NavigationView.OnNavigationItemSelectedListener {
-
-    public j fragmentManager;
+    public FragmentManager fragmentManager;
 
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
@@ -84,14 +80,14 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
 
         drawerLayout = findViewById(R.id.main_drawer);
         navigationView = findViewById(R.id.main_navigation);
-        navigationView.h_3.c.getChildAt(0);
+        navigationView.getHeaderView(0);
         // A null tint keeps each menu icon's own colors.
         navigationView.setItemIconTintList(null);
         navigationView.setNavigationItemSelectedListener(this);
 
         radioGroup = findViewById(R.id.main_radioG);
         radioGroup.setOnCheckedChangeListener(new TabCheckedListener(MainActivity.this));
-        fragmentManager = g.a.f;
+        fragmentManager = getSupportFragmentManager();
         // Tab 0 is shown on start, which also creates the main fragment.
         selectTab(0);
     }
@@ -144,18 +140,11 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
      * index just hides it.
      */
     public final void selectTab(int tabIndex) {
-        k manager = (k) this.fragmentManager;
-        a.j.a.a_2 transaction = new a.j.a.a_2(manager);
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         Fragment current = this.mainFragment;
         if (current != null) {
-            k attachedManager = current.s;
-            // A fragment owned by another manager cannot be changed through this transaction.
-            if (attachedManager != null && attachedManager != transaction.r) {
-                throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
-                        + current.toString() + " is already attached to a FragmentManager.");
-            }
             // hide the current fragment
-            transaction.a(new r.a_2(4, current));
+            transaction.hide(current);
         }
         switch (tabIndex) {
             case 0:
@@ -163,16 +152,11 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
                 if (shown == null) {
                     // Created only on the first selection of tab 0 and reused afterwards.
                     this.mainFragment = new MainFragment(this);
-                    transaction.a(R.id.main_fragment, this.mainFragment, null, 1);
+                    transaction.add(R.id.main_fragment, this.mainFragment, null);
                     break;
                 } else {
-                    k attachedManager = shown.s;
-                    if (attachedManager != null && attachedManager != transaction.r) {
-                        throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment "
-                                + shown.toString() + " is already attached to a FragmentManager.");
-                    }
                     // show the existing fragment
-                    transaction.a(new r.a_2(5, shown));
+                    transaction.show(shown);
                     break;
                 }
             case 1:
@@ -186,19 +170,7 @@ public class MainActivity extends h implements NavigationView.OnNavigationItemSe
                 break;
         }
         // commit the transaction
-        if (transaction.s) {
-            throw new IllegalStateException("commit already called");
-        }
-        if (k.H) {
-            Log.v("FragmentManager", "Commit: " + transaction);
-            a.g.k.a_2 logWriter = new a.g.k.a_2("FragmentManager");
-            PrintWriter writer = new PrintWriter(logWriter);
-            transaction.a("  ", writer, true);
-            writer.close();
-        }
-        transaction.s = true;
-        transaction.t = transaction.h ? transaction.r.a(transaction) : -1;
-        transaction.r.a(transaction, false);
+        transaction.commit();
     }
 
 
