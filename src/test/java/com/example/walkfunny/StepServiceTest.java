@@ -2,6 +2,7 @@ package com.example.walkfunny;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.example.walkfunny.activity.MainActivity;
 import com.example.walkfunny.core.AccelerometerStepDetector;
 import com.example.walkfunny.core.StepDbManager;
 import com.example.walkfunny.event.StepEvents;
+import com.example.walkfunny.model.StepRecord;
 import com.example.walkfunny.service.StepService;
 import com.example.walkfunny.ui.ProgressBar;
 import com.nxtech.app.walkfunny.R;
@@ -201,8 +203,9 @@ public class StepServiceTest {
         send(counter, 0, 113f);
         assertEquals(7, service.stepCount);
 
-        StepEvents.stepData.post(null);
+        StepRecord shown = StepEvents.stepData.getValue();
         command(service, 2);
+        assertNotSame(shown, StepEvents.stepData.getValue());
         assertEquals(7, StepEvents.stepData.getValue().stepCount);
 
         Intent set = new Intent(app, StepService.class).putExtra("action", 3).putExtra("extra_step_count", 500);
