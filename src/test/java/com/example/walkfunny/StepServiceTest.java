@@ -179,6 +179,8 @@ public class StepServiceTest {
         assertEquals(0, storedSteps());
         broadcast(Intent.ACTION_SCREEN_OFF);
         assertEquals(12, storedSteps());
+        service.onDestroy();
+        service = startService(new Intent(app, StepService.class));
 
         service.currentDate = a.b.k.r.a(System.currentTimeMillis() - 24 * 3600 * 1000L);
         broadcast(Intent.ACTION_DATE_CHANGED);
@@ -187,6 +189,8 @@ public class StepServiceTest {
         send(counter, 0, 520f);
         send(counter, 0, 523f);
         assertEquals(3, service.stepCount);
+        // The new day's distance grows from 0, not from yesterday's 12 steps.
+        assertEquals(2.1f, StepEvents.stepData.getValue().distance, 0.01f);
     }
 
     @Test

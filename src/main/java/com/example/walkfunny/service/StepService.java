@@ -90,14 +90,15 @@ public class StepService
                 @Override
                 public void run() {
                     StepService.this.stepCount += todayRecord.stepCount;
-                    StepService.this.stepListener.setStepCount(todayRecord.stepCount);
+                    StepService.this.stepListener.setStepCount(StepService.this.stepCount);
                     StepService stepService = StepService.this;
                     if (stepService.paused) {
                         return;
                     }
-                    int n2 = todayRecord.stepCount;
+                    // Steps walked before the query finished stay in the total and stay pending.
+                    int n2 = StepService.this.stepCount;
                     stepService.sessionSteps = n2 == 0 ? 0 : StepService.this.sessionSteps + (n2 - StepService.this.stepCount);
-                    StepService.this.stepCount = todayRecord.stepCount;
+                    StepService.this.stepCount = n2;
                     StepService.this.notificationManager.notify(1, r.b(StepService.this, String.valueOf(StepService.this.stepCount)));
                     Calendar calendar = Calendar.getInstance();
                     // Kept as the baseline for onStepChanged, which adds the calorie, distance and
@@ -112,8 +113,9 @@ public class StepService
 
 
     /**
-     * On a new day this clears all counters and the listener count and posts a zero record. While
-     * paused the record is posted directly, because onStepChanged would return early.
+     * On a new day this clears all counters, the listener count and the day totals in lastRecord,
+     * and posts a zero record. While paused the record is posted directly, because onStepChanged
+     * would return early.
      */
     public final void checkDateRollover() {
         String string2 = r.a(System.currentTimeMillis());
@@ -122,6 +124,8 @@ public class StepService
             this.sessionSteps = 0;
             this.duration = 0;
             this.sessionDuration = 0;
+            Calendar today = Calendar.getInstance();
+            this.lastRecord = new StepRecord(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0, 0, 0.0f, 0.0f, 0, null);
             if (this.paused) {
                 Calendar calendar = Calendar.getInstance();
                 StepRecord record = new StepRecord(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, this.stepCount, 0.0f, 0.0f, 0, null);

@@ -2,6 +2,7 @@ package com.example.walkfunny.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -45,21 +46,26 @@ public class AutoScrollView
 
     public AutoScrollView(Context context) {
         super(context);
+        this.viewHeight = ProgressBar.dpToPx(context, 100.0f);
         this.loadBitmap();
     }
 
     public AutoScrollView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        // Height comes from attribute 0 of AutoScrollStyle, with 100dp as the default. The
-        // constructor without attributes leaves it 0.
-        this.viewHeight = (int)this.getContext().obtainStyledAttributes(attributeSet, R.styleable.AutoScrollStyle).getDimension(0, ProgressBar.dpToPx(this.getContext(), 100.0f));
+        // Height comes from attribute 0 of AutoScrollStyle, with 100dp as the default, which the
+        // constructor without attributes takes too.
+        TypedArray typedArray = this.getContext().obtainStyledAttributes(attributeSet, R.styleable.AutoScrollStyle);
+        this.viewHeight = (int)typedArray.getDimension(0, ProgressBar.dpToPx(this.getContext(), 100.0f));
+        typedArray.recycle();
         Log.d("TAG", new StringBuilder().append("AutoScrollView: ").append(this.viewHeight).toString());
         this.loadBitmap();
     }
 
     public AutoScrollView(Context context, AttributeSet attributeSet, int n2) {
         super(context, attributeSet, n2);
-        this.viewHeight = (int)this.getContext().obtainStyledAttributes(attributeSet, R.styleable.AutoScrollStyle).getDimension(0, ProgressBar.dpToPx(this.getContext(), 100.0f));
+        TypedArray typedArray = this.getContext().obtainStyledAttributes(attributeSet, R.styleable.AutoScrollStyle);
+        this.viewHeight = (int)typedArray.getDimension(0, ProgressBar.dpToPx(this.getContext(), 100.0f));
+        typedArray.recycle();
         Log.d("TAG", new StringBuilder().append("AutoScrollView: ").append(this.viewHeight).toString());
         this.loadBitmap();
     }
@@ -71,9 +77,18 @@ public class AutoScrollView
         this.scrolling = true;
     }
 
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // After a detach the image is reloaded and scaled again, and the redraw loop restarts.
+        if (this.sourceBitmap.isRecycled()) {
+            this.loadBitmap();
+            this.requestLayout();
+        }
+    }
+
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Stops the redraw loop started in onDraw.
+        // Stops the redraw loop started in onDraw; onAttachedToWindow starts it again.
         this.scrolling = false;
         if (this.leftBitmap != null) {
             this.leftBitmap.recycle();

@@ -55,7 +55,7 @@ public class ProgressBar extends android.widget.ProgressBar {
         typedArray.recycle();
         this.barPaint.setTextSize((float)this.textSize);
         this.barPaint.setColor(this.textColor);
-        this.textPaint.setTextSize(30.0f);
+        this.textPaint.setTextSize((float)this.textSize);
         this.textPaint.setColor(this.textColor);
         this.textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         new Path();
@@ -124,9 +124,10 @@ public class ProgressBar extends android.widget.ProgressBar {
             n6 = n5 == Integer.MIN_VALUE ? Math.min(defaultWidth, n6) : defaultWidth;
         }
         if ((n4 = View.MeasureSpec.getMode(n3)) != 1073741824) {
-            // The needed height is the tallest of the text line, progress height and track height,
-            // plus padding.
-            int n7 = (int)(this.barPaint.descent() - this.barPaint.ascent());
+            // The needed height is the tallest of twice the labels' depth below the middle (their
+            // baseline is trackHeight + 5 under it, then the text's descent), the progress height
+            // and the track height, plus padding.
+            int n7 = 2 * (int)Math.ceil(this.trackHeight + 5 + this.textPaint.descent());
             int n8 = Math.max(n7, Math.max(this.progressHeight, this.trackHeight));
             int n9 = this.getPaddingTop() + n8 + this.getPaddingBottom();
             n3 = View.MeasureSpec.getSize(n3);
