@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import app.walkfunny.core.util.AppUtils;
+
 import com.example.walkfunny.activity.MainActivity;
 import com.example.walkfunny.core.AccelerometerStepDetector;
 import com.example.walkfunny.core.StepDbManager;
@@ -182,7 +184,7 @@ public class StepServiceTest {
         service.onDestroy();
         service = startService(new Intent(app, StepService.class));
 
-        service.currentDate = a.b.k.r.a(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        service.currentDate = AppUtils.formatDate(System.currentTimeMillis() - 24 * 3600 * 1000L);
         broadcast(Intent.ACTION_DATE_CHANGED);
         assertEquals(0, service.stepCount);
         assertEquals(0, StepEvents.stepData.getValue().stepCount);

@@ -2,7 +2,6 @@ package com.example.walkfunny.activity;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -23,6 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.walkfunny.core.fragment.MainFragment;
 import app.walkfunny.core.helper.TabCheckedListener;
+import app.walkfunny.core.util.AppUtils;
 import app.walkfunny.core.util.StatusBarView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             contentFrameLayout.getChildAt(1).setBackgroundColor(Color.argb(31, 0, 0, 0));
         } else {
             View statusBarView = new StatusBarView(this);
-            int h = a.b.k.r.a((Context) this);
+            int h = AppUtils.getStatusBarHeight(this);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
             statusBarView.setLayoutParams(lp);
             statusBarView.setBackgroundColor(Color.argb(31, 0, 0, 0));

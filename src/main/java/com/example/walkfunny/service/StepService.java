@@ -1,7 +1,5 @@
 package com.example.walkfunny.service;
 
-import a.b.k.r;
-
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -20,6 +18,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
+
+import app.walkfunny.core.util.AppUtils;
 
 import com.example.walkfunny.core.AccelerometerStepDetector;
 import com.example.walkfunny.core.StepCounterListener;
@@ -57,7 +57,7 @@ public class StepService
     /**
      * Compared with a fresh value in checkDateRollover to detect a new day.
      */
-    public String currentDate = r.a(System.currentTimeMillis());
+    public String currentDate = AppUtils.formatDate(System.currentTimeMillis());
     public int stepCount = 0;
     public int sessionSteps = 0;
     public int sessionDuration = 0;
@@ -99,7 +99,7 @@ public class StepService
                     int n2 = StepService.this.stepCount;
                     stepService.sessionSteps = n2 == 0 ? 0 : StepService.this.sessionSteps + (n2 - StepService.this.stepCount);
                     StepService.this.stepCount = n2;
-                    StepService.this.notificationManager.notify(1, r.b(StepService.this, String.valueOf(StepService.this.stepCount)));
+                    StepService.this.notificationManager.notify(1, AppUtils.buildStepNotification(StepService.this, String.valueOf(StepService.this.stepCount)));
                     Calendar calendar = Calendar.getInstance();
                     // Kept as the baseline for onStepChanged, which adds the calorie, distance and
                     // duration of new steps on top of this stored day total.
@@ -118,7 +118,7 @@ public class StepService
      * would return early.
      */
     public final void checkDateRollover() {
-        String string2 = r.a(System.currentTimeMillis());
+        String string2 = AppUtils.formatDate(System.currentTimeMillis());
         if (!TextUtils.equals(this.currentDate, string2)) {
             this.stepCount = 0;
             this.sessionSteps = 0;
@@ -152,7 +152,7 @@ public class StepService
         this.sessionSteps = n3;
         boolean bl = this.stepCount == n2;
         this.stepCount = n2;
-        this.startForeground(1, r.b(this, String.valueOf(n2)));
+        this.startForeground(1, AppUtils.buildStepNotification(this, String.valueOf(n2)));
         long l2 = System.currentTimeMillis();
         long l3 = l2 - this.lastTimeMillis;
         // Only short gaps between two different counts are counted as walking time
@@ -262,7 +262,7 @@ public class StepService
         super.onCreate();
         // Called at once in onCreate, since a service started through getForegroundService must
         // enter the foreground soon after starting.
-        this.startForeground(1, r.b(this, String.valueOf(this.stepCount)));
+        this.startForeground(1, AppUtils.buildStepNotification(this, String.valueOf(this.stepCount)));
         this.notificationManager = (NotificationManager)this.getSystemService("notification");
         AsyncTask.execute(this.queryTodayTask);
         IntentFilter intentFilter = new IntentFilter();
@@ -359,7 +359,7 @@ public class StepService
             this.paused = true;
         }
         // Every command refreshes the notification, including while paused.
-        this.startForeground(1, r.b(this, String.valueOf(this.stepCount)));
+        this.startForeground(1, AppUtils.buildStepNotification(this, String.valueOf(this.stepCount)));
         return 3;
     }
 

@@ -1,4 +1,4 @@
-package a.b.k;
+package app.walkfunny.core.util;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -17,13 +17,13 @@ import java.util.Locale;
 /**
  * The app's own helpers for the status bar, the day's date and the step notification.
  */
-public class r {
+public class AppUtils {
     public static final String CHANNEL_ID = "step_count";
 
     /**
      * Height in pixels of the status bar, 0 where the platform gives none.
      */
-    public static int a(Context context) {
+    public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
@@ -31,14 +31,14 @@ public class r {
     /**
      * The local date of the given instant, the same string for every instant of one day.
      */
-    public static String a(long millis) {
+    public static String formatDate(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(millis));
     }
 
     /**
      * The ongoing notification that shows today's step count.
      */
-    public static Notification b(Context context, String stepCount) {
+    public static Notification buildStepNotification(Context context, String stepCount) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
