@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -84,21 +85,18 @@ public class StepService
             final StepRecord todayRecord = dbManager.query("SELECT SUM(step_count) AS STEP_COUNT, SUM ( calorie) AS CALORIE_COUNT, SUM ( distance) AS DISTANCE_COUNT, SUM ( duration ) AS DURATION_COUNT FROM step_data WHERE year = ? AND month = ? AND day = ? ",
                     new String[]{String.valueOf(year), String.valueOf(month), String.valueOf(day)}, year, month, day, 0,
                     0);
-            Log.d("TAG", new StringBuilder().append("run: 查看数据 ").append(todayRecord.toString()).toString());
+            Log.d("TAG", "run: 查看数据 " + todayRecord);
             StepService.this.handler.post(new Runnable(){
 
                 @Override
                 public void run() {
                     StepService.this.stepCount += todayRecord.stepCount;
                     StepService.this.stepListener.setStepCount(StepService.this.stepCount);
-                    StepService stepService = StepService.this;
-                    if (stepService.paused) {
+                    if (StepService.this.paused) {
                         return;
                     }
                     // Steps walked before the query finished stay in the total and stay pending.
-                    int n2 = StepService.this.stepCount;
-                    stepService.sessionSteps = n2 == 0 ? 0 : StepService.this.sessionSteps + (n2 - StepService.this.stepCount);
-                    StepService.this.stepCount = n2;
+                    StepService.this.sessionSteps = StepService.this.stepCount == 0 ? 0 : StepService.this.sessionSteps;
                     StepService.this.notificationManager.notify(1, AppUtils.buildStepNotification(StepService.this, String.valueOf(StepService.this.stepCount)));
                     Calendar calendar = Calendar.getInstance();
                     // Kept as the baseline for onStepChanged, which adds the calorie, distance and
@@ -118,8 +116,8 @@ public class StepService
      * would return early.
      */
     public final void checkDateRollover() {
-        String string2 = AppUtils.formatDate(System.currentTimeMillis());
-        if (!TextUtils.equals(this.currentDate, string2)) {
+        String date = AppUtils.formatDate(System.currentTimeMillis());
+        if (!TextUtils.equals(this.currentDate, date)) {
             this.stepCount = 0;
             this.sessionSteps = 0;
             this.duration = 0;
@@ -133,7 +131,7 @@ public class StepService
             } else {
                 this.onStepChanged(0);
             }
-            this.currentDate = string2;
+            this.currentDate = date;
             this.stepListener.setStepCount(0);
         }
     }
@@ -194,8 +192,8 @@ public class StepService
         this.stepListener = new AccelerometerStepDetector();
         this.stepListener.setCallback(this);
         this.stepListener.setStepCount(0);
-        Sensor sensor = sensorManager.getDefaultSensor(1);
-        sensorManager.registerListener(this.stepListener, sensor, 2);
+        Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        sensorManager.registerListener(this.stepListener, sensor, SensorManager.SENSOR_DELAY_UI);
     }
 
     public final void saveNow() {
@@ -230,7 +228,7 @@ public class StepService
                 values.put("day", Integer.valueOf(record.day));
                 values.put("hour", Integer.valueOf(record.hour));
                 values.put("minute", Integer.valueOf(record.minute));
-                helper.getWritableDatabase().insertWithOnConflict("step_data", null, values, 5);
+                helper.getWritableDatabase().insertWithOnConflict("step_data", null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
         });
     }
@@ -317,10 +315,10 @@ public class StepService
         // Schedules a restart of the service shortly after it was destroyed
         AlarmManager alarmManager = (AlarmManager)this.getSystemService("alarm");
         Intent intent = new Intent(this, StepService.class);
-        PendingIntent pendingIntent = Build.VERSION.SDK_INT >= 26 ? PendingIntent.getForegroundService(this, 583649, intent, 134217728) : PendingIntent.getService(this, 583649, intent, 134217728);
+        PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? PendingIntent.getForegroundService(this, 583649, intent, PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getService(this, 583649, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The window starts now and is 5 s long. The same request code and intent are used each
         // time, so a repeated destroy replaces the pending alarm instead of adding another.
-        alarmManager.setWindow(0, System.currentTimeMillis(), 5000L, pendingIntent);
+        alarmManager.setWindow(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 5000L, pendingIntent);
     }
 
     /**
@@ -329,19 +327,19 @@ public class StepService
      * intent or extra gives -1, which only refreshes the notification.
      */
     @Override
-    public int onStartCommand(Intent intent, int n2, int n3) {
-        int n4 = intent == null ? -1 : intent.getIntExtra("action", -1);
-        if (n4 != 0) {
-            if (n4 != 1) {
-                if (n4 != 2) {
-                    if (n4 == 3) {
-                        int n5 = intent.getIntExtra("extra_step_count", -1);
-                        if (n5 > 0) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        int action = intent == null ? -1 : intent.getIntExtra("action", -1);
+        if (action != 0) {
+            if (action != 1) {
+                if (action != 2) {
+                    if (action == 3) {
+                        int extraStepCount = intent.getIntExtra("extra_step_count", -1);
+                        if (extraStepCount > 0) {
                             // With sessionSteps cleared first, the following save stores only the
                             // difference from the previous total.
                             this.sessionSteps = 0;
-                            this.stepListener.setStepCount(n5);
-                            this.onStepChanged(n5);
+                            this.stepListener.setStepCount(extraStepCount);
+                            this.onStepChanged(extraStepCount);
                             this.saveNow();
                         }
                     }
@@ -360,13 +358,13 @@ public class StepService
         }
         // Every command refreshes the notification, including while paused.
         this.startForeground(1, AppUtils.buildStepNotification(this, String.valueOf(this.stepCount)));
-        return 3;
+        return START_REDELIVER_INTENT;
     }
 
     // Saves the pending steps each time the countdown ends, then starts it again
     public class PeriodicSaveTimer extends CountDownTimer {
-        public PeriodicSaveTimer(long n2, long n3) {
-            super(n2, n3);
+        public PeriodicSaveTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
         }
 
         @Override
@@ -377,7 +375,7 @@ public class StepService
         }
 
         @Override
-        public void onTick(long n2) {
+        public void onTick(long millisUntilFinished) {
         }
     }
 
