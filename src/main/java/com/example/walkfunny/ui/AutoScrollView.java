@@ -57,16 +57,16 @@ public class AutoScrollView
         TypedArray typedArray = this.getContext().obtainStyledAttributes(attributeSet, R.styleable.AutoScrollStyle);
         this.viewHeight = (int)typedArray.getDimension(0, ProgressBar.dpToPx(this.getContext(), 100.0f));
         typedArray.recycle();
-        Log.d("TAG", new StringBuilder().append("AutoScrollView: ").append(this.viewHeight).toString());
+        Log.d("TAG", "AutoScrollView: " + this.viewHeight);
         this.loadBitmap();
     }
 
-    public AutoScrollView(Context context, AttributeSet attributeSet, int n2) {
-        super(context, attributeSet, n2);
+    public AutoScrollView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         TypedArray typedArray = this.getContext().obtainStyledAttributes(attributeSet, R.styleable.AutoScrollStyle);
         this.viewHeight = (int)typedArray.getDimension(0, ProgressBar.dpToPx(this.getContext(), 100.0f));
         typedArray.recycle();
-        Log.d("TAG", new StringBuilder().append("AutoScrollView: ").append(this.viewHeight).toString());
+        Log.d("TAG", "AutoScrollView: " + this.viewHeight);
         this.loadBitmap();
     }
 
@@ -101,7 +101,7 @@ public class AutoScrollView
         this.sourceBitmap.recycle();
     }
 
-    @SuppressLint(value={"DrawAllocation"})
+    @SuppressLint("DrawAllocation")
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Slices from the previous frame are freed before new ones are cut, so only one pair
@@ -153,7 +153,6 @@ public class AutoScrollView
         this.setMeasuredDimension(n2, View.MeasureSpec.makeMeasureSpec(this.viewHeight, View.MeasureSpec.getMode(n3)));
         int n4 = this.viewHeight;
         int n5 = this.bitmapHeight;
-        int n6 = n4 / n5;
         // Scales the image evenly so its height matches viewHeight: a 400 px image in a 200 px
         // view gets scale 0.5.
         float f2 = (float)n4 / (float)n5;

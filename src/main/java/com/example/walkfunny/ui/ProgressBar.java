@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -36,8 +35,8 @@ public class ProgressBar extends android.widget.ProgressBar {
         this(context, attributeSet, 0);
     }
 
-    public ProgressBar(Context context, AttributeSet attributeSet, int n2) {
-        super(context, attributeSet, n2);
+    public ProgressBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.barPaint = new Paint();
         this.textPaint = new Paint();
         TypedArray typedArray = this.getContext().obtainStyledAttributes(attributeSet, R.styleable.CustomHorizontalProgressStyle);
@@ -58,17 +57,16 @@ public class ProgressBar extends android.widget.ProgressBar {
         this.textPaint.setTextSize((float)this.textSize);
         this.textPaint.setColor(this.textColor);
         this.textPaint.setTypeface(Typeface.DEFAULT_BOLD);
-        new Path();
     }
 
     /**
      * Converts dp to pixels for the screen density, truncating: 10dp at density 2.0 gives 20.
      */
-    public static int dpToPx(Context context, float f2) {
-        return (int) TypedValue.applyDimension(1, f2, context.getResources().getDisplayMetrics());
+    public static int dpToPx(Context context, float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    @SuppressLint(value = {"ResourceType"})
+    @SuppressLint("ResourceType")
     public synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.save();
@@ -117,13 +115,13 @@ public class ProgressBar extends android.widget.ProgressBar {
         super.onMeasure(n2, n3);
         int n5 = View.MeasureSpec.getMode(n2);
         int n6 = View.MeasureSpec.getSize(n2);
-        // When the width spec is not 1073741824 the width is 100dp. In the Integer.MIN_VALUE mode
-        // it is capped by the offered size.
-        if (n5 != 1073741824) {
+        // When the width spec is not EXACTLY the width is 100dp. In the AT_MOST mode it is capped
+        // by the offered size.
+        if (n5 != View.MeasureSpec.EXACTLY) {
             int defaultWidth = ProgressBar.dpToPx(this.getContext(), 100.0f);
-            n6 = n5 == Integer.MIN_VALUE ? Math.min(defaultWidth, n6) : defaultWidth;
+            n6 = n5 == View.MeasureSpec.AT_MOST ? Math.min(defaultWidth, n6) : defaultWidth;
         }
-        if ((n4 = View.MeasureSpec.getMode(n3)) != 1073741824) {
+        if ((n4 = View.MeasureSpec.getMode(n3)) != View.MeasureSpec.EXACTLY) {
             // The needed height is the tallest of twice the labels' depth below the middle (their
             // baseline is trackHeight + 5 under it, then the text's descent), the progress height
             // and the track height, plus padding.
@@ -131,7 +129,7 @@ public class ProgressBar extends android.widget.ProgressBar {
             int n8 = Math.max(n7, Math.max(this.progressHeight, this.trackHeight));
             int n9 = this.getPaddingTop() + n8 + this.getPaddingBottom();
             n3 = View.MeasureSpec.getSize(n3);
-            n3 = n4 != Integer.MIN_VALUE ? n9 : Math.min(n9, n3);
+            n3 = n4 != View.MeasureSpec.AT_MOST ? n9 : Math.min(n9, n3);
         }
         else {
             n3 = View.MeasureSpec.getSize(n3);
