@@ -11,6 +11,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -79,8 +80,8 @@ public class SplashActivity extends Activity {
             dialog.setCancelable(false);
             Window window = dialog.getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // 17 is Gravity.CENTER, centring the dialog.
-            window.setGravity(17);
+            // Centres the dialog.
+            window.setGravity(Gravity.CENTER);
             // A BitmapDrawable without a bitmap draws nothing, so only the inflated layout is
             // visible.
             window.setBackgroundDrawable(new BitmapDrawable());
